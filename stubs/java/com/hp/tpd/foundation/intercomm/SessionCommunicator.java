@@ -1,0 +1,73 @@
+/*
+ * Stand-in for the product's sign-in service, which is not available here: opens and ends
+ * sessions in memory. An admin session is open to every system; a session on a system is opened
+ * only for a system that an array of the TPDApi stand-in has.
+ */
+package com.hp.tpd.foundation.intercomm;
+
+import com.hp.tpd.share.BaseException;
+import com.tpd.inform.api.TPDApi;
+
+import java.net.URI;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class SessionCommunicator {
+
+    private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
+
+    private SessionCommunicator() {
+    }
+
+    private static final class Session {
+        final String locale;
+        final String systemWWN;
+
+        Session(String locale, String systemWWN) {
+            this.locale = locale;
+            this.systemWWN = systemWWN;
+        }
+    }
+
+    /**
+     * @return the token of a new session on every system ("GLOBAL-ALL")
+     */
+    public static String createAdminSession(URI baseUri, String locale, String reason, boolean internal)
+            throws BaseException {
+        return open(locale, "GLOBAL-ALL");
+    }
+
+    /**
+     * @return the token of a new session on the system, or null where no array has that WWN
+     */
+    public static String createSession(URI baseUri, String systemWWN, String locale, String reason,
+            boolean internal) throws BaseException {
+        if (TPDApi.getInstance().getArrayManager().getArray(systemWWN) == null) {
+            return null;
+        }
+        return open(locale, systemWWN);
+    }
+
+    public static void logoutSession(URI baseUri, String token) throws BaseException {
+        SESSIONS.remove(token);
+    }
+
+    /**
+     * @return the locale of the open session with that token, or null where none is open
+     */
+    public static String getLocale(String token) {
+        Session session = token == null ? null : SESSIONS.get(token);
+        return session == null ? null : session.locale;
+    }
+
+    public static int getOpenSessionCount() {
+        return SESSIONS.size();
+    }
+
+    private static String open(String locale, String systemWWN) {
+        String token = UUID.randomUUID().toString();
+        SESSIONS.put(token, new Session(locale, systemWWN));
+        return token;
+    }
+}

@@ -777,11 +777,9 @@ public final class AlertsLocalizationUtil
 				}
 			}
 
-			// Arrays.toString joins the words as "[a, b]". The brackets are stripped and the
-			// commas removed to rejoin with single spaces, so runs of whitespace in the catalog
-			// text collapse to one space.
-			String msg = Arrays.toString(words);
-			catalogMessage = msg.substring(1, msg.length() - 1).replaceAll(",", "");
+			// The words are rejoined with single spaces, so runs of whitespace in the catalog text
+			// collapse to one space; commas of the text stay.
+			catalogMessage = String.join(" ", words);
 		}
 
 		// Generate typed parameters

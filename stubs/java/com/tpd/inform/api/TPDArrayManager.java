@@ -20,10 +20,6 @@ public class TPDArrayManager {
         arrays.put(array.getUID(), array);
     }
 
-    public void removeArray(String uid) {
-        arrays.remove(uid);
-    }
-
     /**
      * @return the array, or null for an unknown UID
      */

@@ -66,8 +66,8 @@ public final class ResponseUtil {
         String memberClass = collection.path(FilterableCollection.MEMBER_CLASS).getTextValue();
         Class<?>[] models;
         try {
-            models = Class.forName(memberClass, false, ResponseUtil.class.getClassLoader()).getInterfaces();
-        } catch (ClassNotFoundException | NullPointerException e) {
+            models = Class.forName(String.valueOf(memberClass), false, ResponseUtil.class.getClassLoader()).getInterfaces();
+        } catch (ClassNotFoundException e) {
             throw new BaseException("Unknown collection member class: " + memberClass, e);
         }
         List<T> members = new ArrayList<>();

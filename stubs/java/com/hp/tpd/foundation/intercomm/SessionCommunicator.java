@@ -15,19 +15,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class SessionCommunicator {
 
-    private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
+    /**
+     * The locale of each open session, by token.
+     */
+    private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
 
     private SessionCommunicator() {
-    }
-
-    private static final class Session {
-        final String locale;
-        final String systemWWN;
-
-        Session(String locale, String systemWWN) {
-            this.locale = locale;
-            this.systemWWN = systemWWN;
-        }
     }
 
     /**
@@ -35,7 +28,7 @@ public final class SessionCommunicator {
      */
     public static String createAdminSession(URI baseUri, String locale, String reason, boolean internal)
             throws BaseException {
-        return open(locale, "GLOBAL-ALL");
+        return open(locale);
     }
 
     /**
@@ -46,7 +39,7 @@ public final class SessionCommunicator {
         if (TPDApi.getInstance().getArrayManager().getArray(systemWWN) == null) {
             return null;
         }
-        return open(locale, systemWWN);
+        return open(locale);
     }
 
     public static void logoutSession(URI baseUri, String token) throws BaseException {
@@ -57,17 +50,16 @@ public final class SessionCommunicator {
      * @return the locale of the open session with that token, or null where none is open
      */
     public static String getLocale(String token) {
-        Session session = token == null ? null : SESSIONS.get(token);
-        return session == null ? null : session.locale;
+        return token == null ? null : SESSIONS.get(token);
     }
 
     public static int getOpenSessionCount() {
         return SESSIONS.size();
     }
 
-    private static String open(String locale, String systemWWN) {
+    private static String open(String locale) {
         String token = UUID.randomUUID().toString();
-        SESSIONS.put(token, new Session(locale, systemWWN));
+        SESSIONS.put(token, locale);
         return token;
     }
 }

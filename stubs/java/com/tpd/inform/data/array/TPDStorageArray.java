@@ -8,6 +8,7 @@ import com.google.common.collect.ImmutableTable;
 import com.tpd.inform.api.TPDFeature;
 import com.tpd.inform.data.base.ArrayLocale;
 import com.tpd.inform.data.base.TPDVersion;
+import com.tpd.inform.data.util.TPDCalculateUtil;
 
 import java.math.BigInteger;
 import java.util.Arrays;
@@ -26,9 +27,12 @@ public class TPDStorageArray {
     private final Map<ArrayLocale, Map<String, String>> unityCatalogs = new EnumMap<>(ArrayLocale.class);
     private TimeZone timeZone = TimeZone.getTimeZone("UTC");
 
+    /**
+     * @param version the array's software version, or null where the array does not report one
+     */
     public TPDStorageArray(String uid, String version, TPDFeature... features) {
         this.uid = uid;
-        this.version = new TPDVersion(version);
+        this.version = TPDCalculateUtil.makeTpdVersion(version);
         this.features.addAll(Arrays.asList(features));
     }
 

@@ -273,7 +273,7 @@ public abstract class AlertCommunicator {
 	}
 	
 	/**
-	 * Same session handling as createApplicationAlert. The response of setAlertState is not read.
+	 * Same session handling as createApplicationAlert. A failed setAlertState reply throws.
 	 */
 	public static void modifyAlert(
 		String systemWWN,
@@ -296,7 +296,11 @@ public abstract class AlertCommunicator {
 
 			// TPDAlertState is converted to the ArrayAlertState the REST model carries.
 			AlertSetV1 alertSet = new AlertSetWrapperV1(ArrayAlertState.getState(state));
-			client.setAlertState(ApiVersion.V1.toString(), sessionToken, systemWWN, alertUID, alertSet);
+			try (Response response = client.setAlertState(ApiVersion.V1.toString(), sessionToken, systemWWN, alertUID, alertSet)) {
+				if (response.getStatusInfo().getFamily() != Response.Status.Family.SUCCESSFUL) {
+					throw new BaseException("Failed to modify alert " + alertUID + ": status " + response.getStatus());
+				}
+			}
 
 		} finally {
 			if (sessionToken != null) {

@@ -468,7 +468,8 @@ public final class AlertsLocalizationUtil
 						                        // inclusive, up to its retired version, exclusive. A
 						                        // system exactly at the retired version is excluded,
 						                        // and one exactly at the introduced version is kept.
-						                        // An absent bound does not restrict.
+						                        // An absent bound does not restrict; a system of
+						                        // unknown version is in no bounded range.
 						                        final String introducedVersion = alertMetadataV1.getIntroducedVersion();
 						                        final String retiredVersion = alertMetadataV1.getRetiredVersion();
 
@@ -483,7 +484,7 @@ public final class AlertsLocalizationUtil
 									                        logger.error("Introduced version failed parse: " + introducedVersion);
 									                        return false;
 								                        }
-								                        if (systemVersion.lessThan(tpdVersion))
+								                        if ((systemVersion == null) || systemVersion.lessThan(tpdVersion))
 								                        {
 									                        return false;
 								                        }
@@ -511,7 +512,7 @@ public final class AlertsLocalizationUtil
 							                        try
 							                        {
 								                        final TPDVersion tpdVersion = TPDCalculateUtil.makeTpdVersion(retiredVersion);
-								                        if (systemVersion.greaterThanEquals(tpdVersion))
+								                        if ((systemVersion == null) || (tpdVersion == null) || systemVersion.greaterThanEquals(tpdVersion))
 								                        {
 									                        return false;
 								                        }
@@ -653,11 +654,11 @@ public final class AlertsLocalizationUtil
 					                        public int compare(final AlertMetadataV1 o1, final AlertMetadataV1 o2)
 					                        {
 						                        // The arguments are swapped to sort descending, so
-						                        // the highest introduced version string comes first
-						                        // and entries without one sort last. Only that first
-						                        // entry is kept.
-						                        return new CompareToBuilder().append(o2.getIntroducedVersion(),
-						                                                             o1.getIntroducedVersion())
+						                        // the highest introduced version, compared number by
+						                        // number, comes first and entries without one sort
+						                        // last. Only that first entry is kept.
+						                        return new CompareToBuilder().append(TPDCalculateUtil.makeTpdVersion(o2.getIntroducedVersion()),
+						                                                             TPDCalculateUtil.makeTpdVersion(o1.getIntroducedVersion()))
 						                                                     .toComparison();
 					                        }
 				                        })

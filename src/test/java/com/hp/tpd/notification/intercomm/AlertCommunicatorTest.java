@@ -226,7 +226,12 @@ public class AlertCommunicatorTest {
         } catch (BaseException expected) {
             assertTrue(expected.getMessage().contains("404"));
         }
-        AlertCommunicator.modifyAlert("a1", TPDAlertState.FIXED);
+        try {
+            AlertCommunicator.modifyAlert("a1", TPDAlertState.FIXED);
+            fail("a 404 reply must throw");
+        } catch (BaseException expected) {
+            assertTrue(expected.getMessage().contains("404"));
+        }
         assertNull(job.createAlert(CAPACITY, PARAMETERS));
         assertEquals(sessions, SessionCommunicator.getOpenSessionCount());
 

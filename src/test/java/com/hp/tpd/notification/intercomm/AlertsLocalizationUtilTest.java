@@ -36,6 +36,7 @@ public class AlertsLocalizationUtilTest {
 
     private static final String ARRAY = "LOC-ARRAY";
     private static final String PLAIN_ARRAY = "PLAIN-ARRAY";
+    private static final String UNVERSIONED_ARRAY = "UNVERSIONED-ARRAY";
     private static final long CODE = 0x0270001L;
     private static final BigInteger CAGE = BigInteger.ONE, DISK = BigInteger.valueOf(2), NODE = BigInteger.valueOf(3);
 
@@ -53,6 +54,8 @@ public class AlertsLocalizationUtilTest {
                 .setCatalog(ArrayLocale.ENGLISH, english)
                 .setCatalog(ArrayLocale.JAPANESE, ImmutableTable.of("nonsc_xlat", BigInteger.ONE, "ja %s %u %3$llX")));
         TPDApi.getInstance().getArrayManager().addArray(new TPDStorageArray(PLAIN_ARRAY, "3.3.1").setCatalog(ArrayLocale.ENGLISH, english));
+        TPDApi.getInstance().getArrayManager().addArray(new TPDStorageArray(UNVERSIONED_ARRAY, null, TPDFeature.LOCALIZED_ALERTS)
+                .setCatalog(ArrayLocale.ENGLISH, english));
     }
 
     @Before
@@ -160,6 +163,7 @@ public class AlertsLocalizationUtilTest {
         metadata(CODE, "not yet").setIntroducedVersion("3.4");
         metadata(CODE, "retired").setIntroducedVersion("3.3.1").setRetiredVersion("3.3.1");
         metadata(CODE, "badly formed").setIntroducedVersion("3.x");
+        metadata(CODE, "blank retired version").setRetiredVersion(" ");
         metadata(CODE + 1, "other code").setIntroducedVersion("3.3.1");
         assertEquals("newer", localize(nonStateChange(ARRAY, 1)).getCustomerCorrectiveAction());
 
@@ -167,6 +171,15 @@ public class AlertsLocalizationUtilTest {
         metadata(CODE, "unbounded");
         metadata(CODE, "blank version").setIntroducedVersion(" ");
         assertEquals("unbounded", localize(nonStateChange(ARRAY, 1)).getCustomerCorrectiveAction());
+
+        // versions are compared number by number, not as text
+        metadata(CODE, "3.2.9").setIntroducedVersion("3.2.9");
+        metadata(CODE, "3.2.10").setIntroducedVersion("3.2.10");
+        assertEquals("3.2.10", localize(nonStateChange(ARRAY, 1)).getCustomerCorrectiveAction());
+
+        // an array that reports no version is in no bounded range
+        metadata(CODE, "retired later").setRetiredVersion("9.0");
+        assertEquals("unbounded", localize(nonStateChange(UNVERSIONED_ARRAY, 1)).getCustomerCorrectiveAction());
     }
 
     @Test

@@ -82,8 +82,12 @@ public class AlertModelTest {
         AlertCountsWrapperV1 wrapper = new AlertCountsWrapperV1(counts);
         assertEquals(wrapper, new AlertCountsWrapperV1(same));
         assertEquals(wrapper.hashCode(), new AlertCountsWrapperV1(same).hashCode());
+        assertEquals(0, wrapper.compareTo(new AlertCountsWrapperV1(same)));
         same.put("MINOR", 1);
         assertNotEquals(wrapper, new AlertCountsWrapperV1(same));
+        int order = wrapper.compareTo(new AlertCountsWrapperV1(same));
+        assertNotEquals(0, order);
+        assertEquals(-Integer.signum(order), Integer.signum(new AlertCountsWrapperV1(same).compareTo(wrapper)));
 
         assertEquals("ALERT_STATE_AUTOFIXED", new AlertSetWrapperV1(ArrayAlertState.getState(TPDAlertState.AUTOFIXED)).getAlertState());
     }

@@ -3,7 +3,9 @@ package com.hp.tpd.notification.web.v1.wrappers.alerts;
 import com.hp.tpd.notification.web.v1.model.alerts.AlertCountsV1;
 import com.hp.tpd.share.web.wrappers.base.BaseGetWrapper;
 
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.TreeMap;
 
 import org.apache.commons.lang3.builder.CompareToBuilder;
 import org.apache.commons.lang3.builder.EqualsBuilder;
@@ -70,7 +72,9 @@ public class AlertCountsWrapperV1 extends BaseGetWrapper<AlertCountsWrapperV1> i
         if (this == rhs) {
             return 0;
         }
-        return new CompareToBuilder().append(this.counts, rhs.counts).toComparison();
+        // A HashMap is not Comparable: counts compare by their entries in key order, as text.
+        return new CompareToBuilder().append(this.counts, rhs.counts,
+                Comparator.comparing((HashMap<String, Object> c) -> new TreeMap<>(c).toString())).toComparison();
     }
 
 }

@@ -578,7 +578,7 @@ public final class AlertsLocalizationUtil
 							                        }
 
 							                        final TPDEvent event = tpdAlert.getEvent();
-							                        if (event != null)
+							                        if ((event != null) && (xlatsCatalog != null))
 							                        {
 								                        final BigInteger catalogID =
 										                        BigInteger.valueOf(event.getNonStateChangeCatalogIndex());

@@ -211,5 +211,11 @@ public class AlertsLocalizationUtilTest {
 
         StoreFrontCommunicator.clear();
         assertNull(localize(nonStateChange(ARRAY, 1, "1", "2", "3")).getCustomerCorrectiveAction());
+
+        // an array without a catalog in the locale matches no state text
+        StoreFrontCommunicator.addAlertMetadata("ja-JP", new AlertMetadataV1().setMessageCode(CODE).setStateText("x").setCustomerCorrectiveAction("ja"));
+        TPDAlert.Builder uncatalogued = nonStateChange(UNVERSIONED_ARRAY, 1, "1");
+        AlertsLocalizationUtil.localizeAlert(uncatalogued, Locale.JAPAN);
+        assertNull(uncatalogued.build().getCustomerCorrectiveAction());
     }
 }

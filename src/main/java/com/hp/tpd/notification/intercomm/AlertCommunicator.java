@@ -56,13 +56,11 @@ public abstract class AlertCommunicator {
 		Boolean newOnly)
 	throws BaseException {
 
-		AlertClient client = (AlertClient) ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
+		AlertClient client = ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
 		Response response = client.getCountsForSystem(ApiVersion.V1.toString(), sessionToken, systemWWN, objectType, objectUIDs, newOnly);
 
 		AlertCountsV1 wrapper = (AlertCountsV1)ResponseUtil.getObject(response, AlertCountsWrapperV1.class, sessionToken);
-		HashMap<String, Object> counts = wrapper.getCounts();
-		
-		return counts;
+		return wrapper.getCounts();
 	}
 	
 	/**
@@ -78,7 +76,7 @@ public abstract class AlertCommunicator {
 		Boolean newOnly)
 	throws BaseException {
 		
-		AlertClient client = (AlertClient) ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
+		AlertClient client = ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
 		Response response = null;
 		if (systemWWN != null && !systemWWN.isEmpty()) {
 			response = client.getWorstSeverityOnSystem(ApiVersion.V1.toString(), sessionToken, systemWWN, objectType, objectUIDs, newOnly);
@@ -88,9 +86,9 @@ public abstract class AlertCommunicator {
 
 		// The server answers with a plain string value, which EventSeverity.getSeverity maps to
 		// the enum.
-		StringValue simpleValue = (StringValue)ResponseUtil.getObjectFromGet(response, StringValue.class);
+		StringValue simpleValue = ResponseUtil.getObjectFromGet(response, StringValue.class);
 		
-		return com.hp.tpd.notification.web.v1.model.events.EventSeverity.getSeverity(simpleValue.getValue());
+		return EventSeverity.getSeverity(simpleValue.getValue());
 	}
 
 	/**
@@ -106,7 +104,7 @@ public abstract class AlertCommunicator {
 		Boolean newOnly)
 			throws BaseException {
 		
-		AlertClient client = (AlertClient) ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
+		AlertClient client = ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
 		Response response = client.getSystemAll(ApiVersion.V1.toString(), sessionToken, systemWWN, objectType, objectUIDs, newOnly);
 		 
 		BaseCollection<AlertV1> alerts = ResponseUtil.getCollection(response);
@@ -120,12 +118,11 @@ public abstract class AlertCommunicator {
 		Boolean newOnly)
 			throws BaseException {
 		
-		AlertClient client = (AlertClient) ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
+		AlertClient client = ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
 		// Null objectType and objectUIDs mean no filter is sent.
 		Response response = client.getAll(ApiVersion.V1.toString(), sessionToken, null, null, newOnly);
 		
-		List<AlertV1> alerts = ResponseUtil.getFilterableCollectionMembers(response);
-		return alerts;
+		return ResponseUtil.getFilterableCollectionMembers(response);
 	}
 
 
@@ -135,11 +132,10 @@ public abstract class AlertCommunicator {
 		Boolean newOnly)
 			throws BaseException {
 		
-		AlertClient client = (AlertClient) ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
+		AlertClient client = ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
 		Response response = client.getAllCustomer(ApiVersion.V1.toString(), sessionToken, null, null, newOnly);
 		
-		List<AlertV1> alerts = ResponseUtil.getFilterableCollectionMembers(response);
-		return alerts;
+		return ResponseUtil.getFilterableCollectionMembers(response);
 	}
 	
 	public static List<AlertV1> getAllService(
@@ -148,11 +144,10 @@ public abstract class AlertCommunicator {
 		Boolean newOnly)
 			throws BaseException {
 		
-		AlertClient client = (AlertClient) ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
+		AlertClient client = ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
 		Response response = client.getAllService(ApiVersion.V1.toString(), sessionToken, null, null, newOnly);
 		
-		List<AlertV1> alerts = ResponseUtil.getFilterableCollectionMembers(response);
-		return alerts;
+		return ResponseUtil.getFilterableCollectionMembers(response);
 	}
 
 
@@ -164,11 +159,10 @@ public abstract class AlertCommunicator {
 		Boolean newOnly)
 			throws BaseException {
 		
-		AlertClient client = (AlertClient) ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
+		AlertClient client = ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
 		Response response = client.getSystemAll(ApiVersion.V1.toString(), sessionToken, systemWWN, null, null, newOnly);
 		
-		List<AlertV1> alerts = ResponseUtil.getFilterableCollectionMembers(response);
-		return alerts;
+		return ResponseUtil.getFilterableCollectionMembers(response);
 	}
 	
 	public static List<AlertV1> getSystemAllCustomer(
@@ -178,11 +172,10 @@ public abstract class AlertCommunicator {
 		Boolean newOnly)
 			throws BaseException {
 		
-		AlertClient client = (AlertClient) ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
+		AlertClient client = ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
 		Response response = client.getSystemAllCustomer(ApiVersion.V1.toString(), sessionToken, systemWWN, null, null, newOnly);
 		
-		List<AlertV1> alerts = ResponseUtil.getFilterableCollectionMembers(response);
-		return alerts;
+		return ResponseUtil.getFilterableCollectionMembers(response);
 	}
 	
 	public static List<AlertV1> getSystemAllService(
@@ -192,11 +185,10 @@ public abstract class AlertCommunicator {
 		Boolean newOnly)
 			throws BaseException {
 		
-		AlertClient client = (AlertClient) ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
+		AlertClient client = ResteasyClientHelper.getProxyClient(AlertClient.class, requestURI, BASE_REST_PATH);
 		Response response = client.getSystemAllService(ApiVersion.V1.toString(), sessionToken, systemWWN, null, null, newOnly);
 		
-		List<AlertV1> alerts = ResponseUtil.getFilterableCollectionMembers(response);
-		return alerts;
+		return ResponseUtil.getFilterableCollectionMembers(response);
 	}
 
 
@@ -249,7 +241,7 @@ public abstract class AlertCommunicator {
 		
 		URI baseUri = getBaseURI();
 		
-		AlertClient client = (AlertClient) ResteasyClientHelper.getProxyClient(AlertClient.class, baseUri, BASE_REST_PATH);
+		AlertClient client = ResteasyClientHelper.getProxyClient(AlertClient.class, baseUri, BASE_REST_PATH);
 		String messageParametersString = null;
 		if (messageParameters != null) {
 			// For example, ["disk1", "80%"] is sent as "disk1,80%". A null list sends no
@@ -292,7 +284,7 @@ public abstract class AlertCommunicator {
 			}
 			if (sessionToken == null) return;
 			
-			AlertClient client = (AlertClient) ResteasyClientHelper.getProxyClient(AlertClient.class, baseUri, BASE_REST_PATH);
+			AlertClient client = ResteasyClientHelper.getProxyClient(AlertClient.class, baseUri, BASE_REST_PATH);
 
 			// TPDAlertState is converted to the ArrayAlertState the REST model carries.
 			AlertSetV1 alertSet = new AlertSetWrapperV1(ArrayAlertState.getState(state));

@@ -180,8 +180,8 @@ public final class AlertsLocalizationUtil
 					}
 					else if (localizedBuilder.isUnity())
 					{
-						localizeUnitAlert(localizedBuilder,
-						                  system2xlatsCatalog.computeIfAbsent(systemUID, key -> getXlatsCatalog(key, arrayLocale)));
+						localizeUnityAlert(localizedBuilder,
+						                   system2xlatsCatalog.computeIfAbsent(systemUID, key -> getXlatsCatalog(key, arrayLocale)));
 					}
 					else if (localizedBuilder.isApplication())
 					{
@@ -299,7 +299,7 @@ public final class AlertsLocalizationUtil
 				}
 				else if (tpdAlert.isUnity())
 				{
-					localizeUnitAlert(tpdAlert, getXlatsCatalog(systemUID, arrayLocale));
+					localizeUnityAlert(tpdAlert, getXlatsCatalog(systemUID, arrayLocale));
 				}
 				else if (tpdAlert.isApplication())
 				{
@@ -761,19 +761,19 @@ public final class AlertsLocalizationUtil
 		if (catalogMessage.contains("%s") || catalogMessage.contains("%u"))
 		{
 			String[] words = catalogMessage.split("\\s+");
-			int oCount = 0;
+			int parameterCount = 0;
 			for (int i = 0; i < words.length; i++)
 			{
 				if (words[i].contains("%s"))
 				{
-					oCount++;
-					words[i] = words[i].replace("%s", "%" + oCount + "$s");
+					parameterCount++;
+					words[i] = words[i].replace("%s", "%" + parameterCount + "$s");
 				}
 
 				if (words[i].contains("%u"))
 				{
-					oCount++;
-					words[i] = words[i].replace("%u", "%" + oCount + "$d");
+					parameterCount++;
+					words[i] = words[i].replace("%u", "%" + parameterCount + "$d");
 				}
 			}
 
@@ -983,7 +983,7 @@ public final class AlertsLocalizationUtil
 		if ((componentsStateMetaData == null) || componentsStateMetaData.isEmpty())
 		{
 			// An empty result lets the caller append nothing when there is no state metadata.
-			return new String();
+			return "";
 		}
 
 		final List<String> formatedComponentsStates = new ArrayList<>();
@@ -1094,8 +1094,8 @@ public final class AlertsLocalizationUtil
 	 * @param alert        - unlocalized alert builder
 	 * @param xlatsCatalog - translation catalog
 	 */
-	private static void localizeUnitAlert(TPDAlert.Builder alert,
-	                                      final Table<String, BigInteger, String> xlatsCatalog)
+	private static void localizeUnityAlert(TPDAlert.Builder alert,
+	                                       final Table<String, BigInteger, String> xlatsCatalog)
 	{
 		// This is the same as state-change localization, except that component states omit type
 		// and hex ID.

@@ -20,7 +20,7 @@ public class NewAlertsWrapperV1 implements NewAlertsV1, Comparable<NewAlertsWrap
 	private Map<EventSeverity, Integer> newAlertStates;
 
 	public NewAlertsWrapperV1() {
-		total = new Integer(0);
+		total = 0;
 		newAlertStates = new HashMap<>();
 	}
 
@@ -64,7 +64,7 @@ public class NewAlertsWrapperV1 implements NewAlertsV1, Comparable<NewAlertsWrap
         if (this.equals(rhs)) {
             return 0;
         }
-        return new Integer(this.hashCode()).compareTo(rhs.hashCode());
+        return Integer.compare(this.hashCode(), rhs.hashCode());
     }
 
     @Override
